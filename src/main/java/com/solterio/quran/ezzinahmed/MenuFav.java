@@ -29,7 +29,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import e.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e3.b_2;
 import e3.d_2;
@@ -45,7 +45,7 @@ import views.FavViewHolder;
 
 import java.util.ArrayList;
 
-public class MenuFav extends c_2 {
+public class MenuFav extends AppCompatActivity {
 
     public FavAdapter adapter;
     public RecyclerView.LayoutManager layoutManager;
@@ -68,21 +68,21 @@ public class MenuFav extends c_2 {
     public String startAppKey = "startApp";
 
     public void loadAds() {
-        // Only the network named by AdConfig.selectedAd is set up. Any other value loads no ads.
+        // Only the network named by AdConfig.adNetwork is set up. Any other value loads no ads.
         // Each branch catches its own exceptions, so an ad failure does not stop onCreate.
-        if (AdConfig.selectedAd.equals(admobKey)){
+        if (AdConfig.adNetwork.equals(admobKey)){
             try {
                 loadAdMobAds();
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else if (AdConfig.selectedAd.equals(facebookKey)){
+        }else if (AdConfig.adNetwork.equals(facebookKey)){
             try {
                 loadFacebookAds();
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else if (AdConfig.selectedAd.equals(startAppKey)){
+        }else if (AdConfig.adNetwork.equals(startAppKey)){
             try {
                 loadStartAppAds();
             }catch (Exception e){
@@ -137,10 +137,10 @@ public class MenuFav extends c_2 {
     public void loadFacebookAds(){
         AudienceNetworkAds.initialize(this);
         adContainer = findViewById(R.id.relative_adView);
-        fbBanner = new AdView(this, AdConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
+        fbBanner = new AdView(this, AdConfig.facebookBannerId, AdSize.BANNER_HEIGHT_50);
         adContainer.addView(fbBanner);
         fbBanner.loadAd();
-        fbInterstitial = new InterstitialAd(this, AdConfig.fbInterstitialId);
+        fbInterstitial = new InterstitialAd(this, AdConfig.facebookInterstitialId);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -195,28 +195,28 @@ public class MenuFav extends c_2 {
     }
 
     public void showInterstitial(){
-        // Shows at most one interstitial every adShowLimit calls. The counter resets to 1, so with
+        // Shows at most one interstitial every interstitialInterval calls. The counter resets to 1, so with
         // a limit of 3 the calls go 1 to 2, 2 to 3, then 3 shows an ad and resets to 1. The
         // counter lives in AdConfig and is shared across screens. It counts the call even when no
         // ad is loaded.
-        if (AdConfig.adShowCount == AdConfig.adShowLimit){
-            AdConfig.adShowCount = 1;
-            if (AdConfig.selectedAd.equals(admobKey)){
+        if (AdConfig.clickCounter == AdConfig.interstitialInterval){
+            AdConfig.clickCounter = 1;
+            if (AdConfig.adNetwork.equals(admobKey)){
                 if (adMobInterstitial != null && adMobInterstitial.b()){
                     adMobInterstitial.i();
                 }
-            }else if (AdConfig.selectedAd.equals(facebookKey)){
+            }else if (AdConfig.adNetwork.equals(facebookKey)){
                 if (fbInterstitial != null && fbInterstitial.isAdLoaded()){
                     fbInterstitial.show();
                 }
-            }else if (AdConfig.selectedAd.equals(startAppKey)){
+            }else if (AdConfig.adNetwork.equals(startAppKey)){
                 // Unlike the other two networks, StartApp is shown without a loaded check.
                 startAppAd.showAd();
             }
         }else {
-            AdConfig.adShowCount ++;
+            AdConfig.clickCounter ++;
         }
-        String message = "showInterstitial: menufav " + AdConfig.adShowCount;
+        String message = "showInterstitial: menufav " + AdConfig.clickCounter;
     }
 
     /**
@@ -265,7 +265,7 @@ public class MenuFav extends c_2 {
         names = res.getStringArray(R.array.items_names);
         paths = res.getStringArray(R.array.items_paths);
         favStore = new FavoritesStore(this);
-        favorites = favStore.load();
+        favorites = favStore.getFavorites();
         // With no favorites, no adapter is set here. onResume, which always follows onCreate, sets
         // one either way.
         if (favorites.size() > 0) {
@@ -301,7 +301,7 @@ public class MenuFav extends c_2 {
         // Favorites are reloaded on every resume, so items added or removed in the player show up
         // on return. A new adapter replaces the one from onCreate.
         favStore = new FavoritesStore(this);
-        favorites = favStore.load();
+        favorites = favStore.getFavorites();
         adapter = new FavAdapter(getApplicationContext(), names, paths, favStore, favorites);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -342,8 +342,8 @@ public class MenuFav extends c_2 {
                     if (favorites.size() > 0) {
                         // The delete is keyed by name, path and the item's stored position, not by
                         // its adapter index.
-                        favStore.delete(name, path, position);
-                        favorites = favStore.load();
+                        favStore.removeFavorite(name, path, position);
+                        favorites = favStore.getFavorites();
                         notifyDataSetChanged();
                         showInterstitial();
                         Toast.makeText(getApplicationContext(), "تم حدف : " + name + " من المفضلة", Toast.LENGTH_SHORT).show();
@@ -378,7 +378,7 @@ public class MenuFav extends c_2 {
             // Every bind reloads the list from the store, so rows always show what is persisted.
             // getItemCount reads the same field, so a delete made elsewhere is seen on the next
             // bind.
-            favorites = favStore.load();
+            favorites = favStore.getFavorites();
             final String name = favorites.get(position).getName();
             // The store keeps the position as a string. A value that is not an integer throws
             // NumberFormatException here and stops the bind.

@@ -26,12 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appdata.AdConfig;
-import appdata.FavoriteItem;
-import appdata.FavoritesStore;
+import data.AdConfig;
+import data.FavoriteItem;
+import data.FavoritesStore;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -43,7 +45,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import e.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e3.d_2;
 import e3.e_2;
@@ -61,7 +63,7 @@ import java.util.List;
 
 import viewholders.ItemViewHolder;
 
-public class MenuList extends c_2 {
+public class MenuList extends AppCompatActivity {
     public ArrayList<FavoriteItem> favorites = new ArrayList<>();
     public MenuAdapter menuAdapter;
     public ImageView backButton;
@@ -73,7 +75,7 @@ public class MenuList extends c_2 {
 
     public com.facebook.ads.AdView facebookAdView; //facebook
     public RecyclerView recyclerView;
-    public RecyclerView.o_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public String[] itemNames, itemPaths;
     public FavoritesStore favoritesManager;
     public String admobKey = "admob";
@@ -262,7 +264,7 @@ public class MenuList extends c_2 {
     }
     //------------------------------------------------------------ Adapter --------------------------------------------------------------
 
-    public class MenuAdapter extends RecyclerView.g_2<ItemViewHolder> {
+    public class MenuAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         /**
          * names and paths are parallel arrays from resources. Index i in one matches index i in
          * the other.
@@ -284,7 +286,7 @@ public class MenuList extends c_2 {
         }
 
         @Override
-        public ItemViewHolder l(ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new ItemViewHolder(inflater, parent);
@@ -292,7 +294,7 @@ public class MenuList extends c_2 {
 
 
         @Override
-        public void j(final ItemViewHolder holder, final int position1) {
+        public void onBindViewHolder(final ItemViewHolder holder, final int position1) {
             int position = position1;
             // The item count comes from names.length, so position is always below it and the
             // modulo on names never wraps. Paths wrap on their own length, pairing by index. For
@@ -335,18 +337,18 @@ public class MenuList extends c_2 {
                         // that later isFavorite calls and the refresh below see the new state.
                         favorites = favoritesManager.getFavorites();
                         // Notifies the adapter so every row rebinds its favorite icon.
-                        h();
+                        notifyDataSetChanged();
                         showInterstitial();
                         Toast.makeText(getApplicationContext(), "تم حدف : " + name + " من المفضلة", Toast.LENGTH_SHORT).show();
                     } else {
                         holder.favoriteButton.setImageResource(R.drawable.add_fav);
                         favoritesManager.addFavorite(name, path, position);
                         favorites = favoritesManager.getFavorites();
-                        h();
+                        notifyDataSetChanged();
                         Toast.makeText(getApplicationContext(), "تمت إضافة : " + name + " إلى المفضلة", Toast.LENGTH_SHORT).show();
                     }
                     ViewAnimation(holder.favoriteButton);
-                    h();
+                    notifyDataSetChanged();
                 }
             });
             holder.optionsButton.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +377,7 @@ public class MenuList extends c_2 {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return names.length;
         }
         //------------------------------------Options Dialog Button---------------------------------
@@ -699,9 +701,9 @@ public class MenuList extends c_2 {
 
         public final boolean hasStoragePermission() {
             int readPermission =
-                    c0.a.a(MenuList.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    ContextCompat.checkSelfPermission(MenuList.this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int writePermission =
-                    c0.a.a(MenuList.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    ContextCompat.checkSelfPermission(MenuList.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             List<String> permissions = new ArrayList<>();
 
@@ -716,7 +718,7 @@ public class MenuList extends c_2 {
             // returned so this tap does nothing further, and the user has to tap options again
             // after granting.
             if (!permissions.isEmpty()) {
-                b0.a.p(
+                ActivityCompat.requestPermissions(
                         MenuList.this,
                         permissions.toArray(new String[permissions.size()]),
                         1);
@@ -770,7 +772,7 @@ public class MenuList extends c_2 {
         menuAdapter = new MenuAdapter(getApplicationContext(), itemNames, itemPaths, favoritesManager, favorites);
         recyclerView.setAdapter(menuAdapter);
         // Forces the first bind of all rows.
-        menuAdapter.h();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -783,7 +785,7 @@ public class MenuList extends c_2 {
         favorites = favoritesManager.getFavorites();
         menuAdapter = new MenuAdapter(getApplicationContext(), itemNames, itemPaths, favoritesManager, favorites);
         recyclerView.setAdapter(menuAdapter);
-        menuAdapter.h();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -813,7 +815,7 @@ public class MenuList extends c_2 {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first requested permission decides which toast is shown.
-        if (c0.a.a(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Permission granted", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Opps..Permission Denied", Toast.LENGTH_SHORT).show();

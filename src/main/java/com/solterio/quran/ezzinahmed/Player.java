@@ -41,7 +41,7 @@ import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import e.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import e3.b_2;
 import e3.d_2;
@@ -54,7 +54,7 @@ import data.AdConfig;
 import data.FavoriteItem;
 import data.FavoritesStore;
 
-import x0.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +64,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class Player extends c_2 implements View.OnClickListener {
+public class Player extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView favButton, downloadButton, repeatButton, previousButton, playButton;
     public ImageView nextButton, randomButton, unmuteButton, miniButton;
@@ -85,7 +85,7 @@ public class Player extends c_2 implements View.OnClickListener {
     public String[] itemNames, itemPaths;
 
     // Local broadcast manager for player events
-    public a localBroadcast = null;
+    public LocalBroadcastManager localBroadcast = null;
 
     public LinearLayout downloadedOption, alarmOption, notificationOption, callOption;
     public AlertDialog optionsDialog;
@@ -130,7 +130,7 @@ public class Player extends c_2 implements View.OnClickListener {
         prefsEditor = prefs.edit();
 
 
-        localBroadcast = a.b(this);
+        localBroadcast = LocalBroadcastManager.getInstance(this);
 
         favorites = new FavoritesStore(this);
         favoriteList = favorites.getFavorites();
@@ -168,19 +168,19 @@ public class Player extends c_2 implements View.OnClickListener {
     public void initAds() {
         // Only the provider named in AdConfig is set up; an unknown name sets up none, and the
         // show and destroy paths then find null ad objects.
-        if (AdConfig.adProvider.equals(admobProvider)) {
+        if (AdConfig.adNetwork.equals(admobProvider)) {
             try {
                 initAdmobAds();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (AdConfig.adProvider.equals(facebookProvider)) {
+        } else if (AdConfig.adNetwork.equals(facebookProvider)) {
             try {
                 initFacebookAds();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (AdConfig.adProvider.equals(startAppProvider)) {
+        } else if (AdConfig.adNetwork.equals(startAppProvider)) {
             try {
                 initStartAppAds();
             } catch (Exception e) {
@@ -195,17 +195,17 @@ public class Player extends c_2 implements View.OnClickListener {
         // reached and no ad is ever shown.
         if (AdConfig.clickCounter == AdConfig.interstitialInterval) {
             AdConfig.clickCounter = 1;
-            if (AdConfig.adProvider.equals(admobProvider)) {
+            if (AdConfig.adNetwork.equals(admobProvider)) {
                 // The admob interstitial is shown only once loaded; a miss still resets the
                 // counter, so the next attempt waits a full interval.
                 if ((admobInterstitial) != null && admobInterstitial.b()) {
                     admobInterstitial.i();
                 }
-            } else if (AdConfig.adProvider.equals(facebookProvider)) {
+            } else if (AdConfig.adNetwork.equals(facebookProvider)) {
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     facebookInterstitial.show();
                 }
-            } else if (AdConfig.adProvider.equals(startAppProvider)) {
+            } else if (AdConfig.adNetwork.equals(startAppProvider)) {
                 startAppAd.showAd();
 
             }
@@ -707,7 +707,7 @@ public class Player extends c_2 implements View.OnClickListener {
         Intent intent = new Intent(command);
         intent.putExtra("payload", payload);
         // Sent through the local broadcast manager, so only receivers in this app process see it.
-        localBroadcast.d(intent);
+        localBroadcast.sendBroadcast(intent);
     }
 
     // REGISTER & BROADCAST
@@ -726,7 +726,7 @@ public class Player extends c_2 implements View.OnClickListener {
         playerFilter.addAction("previous");
         playerFilter.addAction("next");
         playerFilter.addAction("stop");
-         localBroadcast.c(playerReceiver, playerFilter);
+         localBroadcast.registerReceiver(playerReceiver, playerFilter);
     }
 
     public IntentFilter playerFilter;
@@ -860,7 +860,7 @@ public class Player extends c_2 implements View.OnClickListener {
         super.onBackPressed();
         // Unregister the receiver
         if(localBroadcast!=null)
-            localBroadcast.e(playerReceiver);
+            localBroadcast.unregisterReceiver(playerReceiver);
         // Stop the timer
         if (timerActive) {
             ratingTimer.cancel();
