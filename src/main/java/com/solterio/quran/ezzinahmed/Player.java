@@ -877,6 +877,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
+        // The back button only finishes, so the receiver is also unregistered here; otherwise a
+        // closed player would still pick the next track when one ends.
+        localBroadcast.unregisterReceiver(playerReceiver);
         super.onDestroy();
     }
 

@@ -17,6 +17,7 @@ import data.FavoritesStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -202,15 +203,22 @@ public class PlayerTest extends ScreenTestBase {
     }
 
     @Test
-    public void minimiseGoesHomeAndBackFinishes() {
-        Player player = openPlayer(0);
+    public void minimiseGoesHomeAndBackLeavesThePlayer() {
+        ActivityController<Player> first = Robolectric.buildActivity(Player.class, player(0)).setup();
+        run(600);
         shadowOf(app).clearNextStartedActivities();
-        click(player.miniButton);
+        click(first.get().miniButton);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        assertFalse(player.isFinishing());
-        click(player.backButton);
-        assertTrue(player.isFinishing());
+        assertFalse(first.get().isFinishing());
+        click(first.get().backButton);
+        assertTrue(first.get().isFinishing());
+
+        // Once gone, the closed player no longer picks the next track when one ends.
+        first.pause().stop().destroy();
+        openPlayer(names.length - 1);
+        run(6000);
+        assertEquals(paths[names.length - 1], PlayerService.currentPath);
     }
 }
