@@ -2,7 +2,6 @@ package com.solterio.quran.ezzinahmed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,11 +48,7 @@ public class MenuFavTest extends ScreenTestBase {
         assertEquals("1", row(screen, 1).countText.getText().toString());
 
         click(row(screen, 0).playButton);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Player.class.getName(), started.getComponent().getClassName());
-        assertEquals(names[2], started.getStringExtra("names"));
-        assertEquals(paths[2], started.getStringExtra("paths"));
-        assertEquals(2, started.getIntExtra("position", -1));
+        assertOpenedPlayer(2);
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.solterio.quran.ezzinahmed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,11 +66,7 @@ public class MenuListTest extends ScreenTestBase {
     @Test
     public void rowOpensThePlayerOnItsTrack() {
         click(row(openList(), 1).rowLayout);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Player.class.getName(), started.getComponent().getClassName());
-        assertEquals(names[1], started.getStringExtra("names"));
-        assertEquals(paths[1], started.getStringExtra("paths"));
-        assertEquals(1, started.getIntExtra("position", -1));
+        assertOpenedPlayer(1);
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.SeekBar;
 
 import data.AdConfig;
 import data.FavoritesStore;

@@ -101,6 +101,14 @@ public abstract class ScreenTestBase {
         }
     }
 
+    void assertOpenedPlayer(int position) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Player.class.getName(), started.getComponent().getClassName());
+        assertEquals(names[position], started.getStringExtra("names"));
+        assertEquals(paths[position], started.getStringExtra("paths"));
+        assertEquals(position, started.getIntExtra("position", -1));
+    }
+
     void click(View view) {
         view.performClick();
         run(100);
