@@ -195,10 +195,10 @@ public class MenuFav extends AppCompatActivity {
     }
 
     public void showInterstitial(){
-        // Shows at most one interstitial every interstitialInterval calls. The counter resets to 1, so with
-        // a limit of 3 the calls go 1 to 2, 2 to 3, then 3 shows an ad and resets to 1. The
-        // counter lives in AdConfig and is shared across screens. It counts the call even when no
-        // ad is loaded.
+        // Shows at most one interstitial every interstitialInterval calls. The counter resets to
+        // 1, so with a limit of 3 the calls go 1 to 2, 2 to 3, then 3 shows an ad and resets to
+        // 1. The counter lives in AdConfig and is shared across screens. It counts the call even
+        // when no ad is loaded.
         if (AdConfig.clickCounter == AdConfig.interstitialInterval){
             AdConfig.clickCounter = 1;
             if (AdConfig.adNetwork.equals(admobKey)){
