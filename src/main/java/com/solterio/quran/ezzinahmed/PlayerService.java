@@ -124,7 +124,10 @@ public class PlayerService extends Service implements MediaPlayer.OnCompletionLi
             player.seekTo(0);
             player.start();
         } else {
-            setPlaying(false, false);
+            // The ended track waits paused at its end, so play starts it again when the Player
+            // has no next track to send.
+            setPlaying(false, true);
+            send("pause");
             send("next");
         }
     }

@@ -94,19 +94,27 @@ public class PlayerTest extends ScreenTestBase {
 
     @Test
     public void trackEndRepeatsWhenRepeatIsOnElseNextStarts() {
-        Player player = openPlayer(0);
+        int last = names.length - 1;
+        Player player = openPlayer(last - 1);
         click(player.repeatButton);
         assertTrue(PlayerService.repeat);
         assertEquals(R.drawable.repeat, icon(player.repeatButton));
         run(6000);
-        assertEquals(paths[0], PlayerService.currentPath);
+        assertEquals(paths[last - 1], PlayerService.currentPath);
         assertTrue(service.mediaPlayer.isPlaying());
 
         click(player.repeatButton);
         assertFalse(PlayerService.repeat);
         run(6000);
-        assertEquals(paths[1], PlayerService.currentPath);
-        assertEquals(1, player.trackPosition);
+        assertEquals(paths[last], PlayerService.currentPath);
+        assertEquals(last, player.trackPosition);
+        assertTrue(service.mediaPlayer.isPlaying());
+
+        // The last track ends paused; play starts it again.
+        run(6000);
+        assertEquals(R.drawable.play, icon(player.playButton));
+        click(player.playButton);
+        assertEquals(paths[last], PlayerService.currentPath);
         assertTrue(service.mediaPlayer.isPlaying());
     }
 
