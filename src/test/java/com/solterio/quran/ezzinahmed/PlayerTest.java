@@ -182,12 +182,17 @@ public class PlayerTest extends ScreenTestBase {
         checkSoundOptions(() -> click(player.magicButton), 2);
     }
 
-    @Test
-    public void ratingOfThreeOrMoreOpensTheStoreAndIsNotAskedAgain() {
+    // Opens the player, waits for the rating prompt and gives it the stars.
+    void rateAfterTheDelay(int stars) {
         openPlayer(0);
         run(AdConfig.ratingDelaySeconds * 1000L);
         shadowOf(app).clearNextStartedActivities();
-        ((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBar)).setRating(4);
+        ((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBar)).setRating(stars);
+    }
+
+    @Test
+    public void ratingOfThreeOrMoreOpensTheStoreAndIsNotAskedAgain() {
+        rateAfterTheDelay(4);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("?id=" + app.getPackageName()));
@@ -201,10 +206,7 @@ public class PlayerTest extends ScreenTestBase {
 
     @Test
     public void ratingBelowThreeJustCloses() {
-        openPlayer(0);
-        run(AdConfig.ratingDelaySeconds * 1000L);
-        shadowOf(app).clearNextStartedActivities();
-        ((RatingBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ratingBar)).setRating(2);
+        rateAfterTheDelay(2);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
