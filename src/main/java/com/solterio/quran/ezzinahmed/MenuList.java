@@ -371,6 +371,9 @@ public class MenuList extends AppCompatActivity {
                                 startActivity(intent);
                             }
                         }
+                    } else {
+                        // Below Android 6.0 storage is granted at install and settings may be written.
+                        showOptionsDialog(name, path);
                     }
                 }
             });
@@ -465,6 +468,11 @@ public class MenuList extends AppCompatActivity {
                 in = null;
             } catch (IOException e) {
                 String message = "Failed to copy asset file: " + name;
+                // A failed copy is deleted once opened (a partial file is not a clip), and is
+                // neither made a sound nor reported as one.
+                if (out != null) new File(file_path + name + ".mp3").delete();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 if (in != null) {
                     try {
@@ -519,6 +527,7 @@ public class MenuList extends AppCompatActivity {
             }
             InputStream in = null;
             OutputStream out = null;
+            boolean copied = false;
             try {
                 in = assetManager.open(value);
                 out = new FileOutputStream(file_path + name + ".mp3");
@@ -529,8 +538,12 @@ public class MenuList extends AppCompatActivity {
                 }
                 in.close();
                 in = null;
+                copied = true;
             } catch (IOException e) {
                 String message = "Failed to copy asset file: " + name;
+                // A partial copy is deleted, so that it is not taken later for a finished download.
+                new File(file_path + name + ".mp3").delete();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             } finally {
                 if (in != null) {
                     try {
@@ -541,16 +554,17 @@ public class MenuList extends AppCompatActivity {
                 if (out != null) {
                     try {
                         out.close();
-                        // The "done" toast is posted 7000 ms after the stream closes. It appears
-                        // whenever the output file was opened, independent of whether the copy
-                        // loop finished.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            public void run() {
-                                Toast.makeText(getApplicationContext(), getString(R.string.download_is_done),
-                                        Toast.LENGTH_SHORT).show();
-                            }
-                        }, 7000);
+                        // The "done" toast is posted 7000 ms after the stream closes, once the
+                        // copy loop has finished.
+                        if (copied) {
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), getString(R.string.download_is_done),
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            }, 7000);
+                        }
 
                     } catch (IOException e) {
 
@@ -581,6 +595,9 @@ public class MenuList extends AppCompatActivity {
                 in = null;
             } catch (IOException e) {
                 String message = "Failed to copy asset file: " + name;
+                if (out != null) new File(file_path + name + ".mp3").delete();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 if (in != null) {
                     try {
@@ -639,6 +656,9 @@ public class MenuList extends AppCompatActivity {
                 in = null;
             } catch (IOException e) {
                 String message = "Failed to copy asset file: " + name;
+                if (out != null) new File(file_path + name + ".mp3").delete();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                return;
             } finally {
                 if (in != null) {
                     try {
@@ -790,13 +810,15 @@ public class MenuList extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Ad views are released before super.onDestroy. Only these two are destroyed, and each
-        // only if its network was set up.
+        // Ad views are released before super.onDestroy, each only if its network was set up.
         if (adViewAdmob != null) {
             adViewAdmob.a();
         }
         if (interstitialFacebook != null) {
             interstitialFacebook.destroy();
+        }
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
         }
         super.onDestroy();
     }

@@ -509,13 +509,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
                  updatePlayButton(false);
                  resetProgress();
             } else if (action.equalsIgnoreCase("current_pos")) {
-                // Parsed before the null check below, so a missing payload throws here and the
-                // GONE branch is never reached; the exception escapes the receiver rather than
-                // landing in the catch.
-                int currentPos = Integer.parseInt(payload);
-
                 try {
                     if (payload != null) {
+                        int currentPos = Integer.parseInt(payload);
                          // A total of -100 leaves the seek bar and time labels untouched for this
                          // update; any other value resets the bar's max, so progress and max are
                          // always in the same unit as formatTime expects.
@@ -877,6 +873,13 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
         }
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
+        }
+        // A player closed by its on-screen back button no longer shows the rating prompt.
+        if (timerActive) {
+            ratingTimer.cancel();
+        }
         // The back button only finishes, so the receiver is also unregistered here; otherwise a
         // closed player would still pick the next track when one ends.
         localBroadcast.unregisterReceiver(playerReceiver);
@@ -1005,6 +1008,11 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
             }
         } catch (IOException e) {
             String msg = "Failed to copy asset file: " + fileName;
+            // A failed copy is deleted once opened (a partial file is not a clip), and is neither
+            // made a sound nor reported as one.
+            if (out != null) new File(ringtoneFolder, fileName + ".mp3").delete();
+            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             if (in != null) {
                 try {
@@ -1074,6 +1082,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
 
         } catch (IOException e) {
             String msg = "Failed to copy asset file: " + fileName;
+            if (out != null) new File(ringtoneFolder, fileName + ".mp3").delete();
+            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             if (in != null) {
                 try {
@@ -1140,7 +1151,9 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
 
         } catch (IOException e) {
             String msg = "Failed to copy asset file: " + fileName;
-
+            if (out != null) new File(ringtoneFolder, fileName + ".mp3").delete();
+            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            return;
         } finally {
             if (in != null) {
                 try {
@@ -1207,6 +1220,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         AssetManager assetManager = this.getApplicationContext().getAssets();
         InputStream in = null;
         OutputStream out = null;
+        boolean copied = false;
         String folderName = getString(R.string.app_name) + "/Download/";
         File downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folderName);
         if (!downloadDir.exists()) {
@@ -1224,10 +1238,13 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+            copied = true;
 
         } catch (IOException e) {
             String mesg = "Failed to copy asset file: " + trackName;
-
+            // A partial copy is deleted, so that it is not taken later for a finished download.
+            new File(downloadDir, trackName + ".mp3").delete();
+            Toast.makeText(getApplicationContext(), mesg, Toast.LENGTH_SHORT).show();
         } finally {
             if (in != null) {
                 try {
@@ -1240,15 +1257,16 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
                 try {
                     out.close();
                     // After download is done update the download icon after a 7 seconds
+                    if (copied) {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getString(R.string.download_is_done), Toast.LENGTH_SHORT).show();
 
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(getApplicationContext(), getString(R.string.download_is_done), Toast.LENGTH_SHORT).show();
-
-                            downloadButton.setImageResource(R.drawable.ic_complet_download);
-                        }
-                    }, 7000);
+                                downloadButton.setImageResource(R.drawable.ic_complet_download);
+                            }
+                        }, 7000);
+                    }
 
                 } catch (IOException e) {
                 }

@@ -125,6 +125,13 @@ public class MenuListTest extends ScreenTestBase {
     }
 
     @Test
+    public void optionsSayTheCopyFailedWhenStorageIsNotWritable() throws Exception {
+        grantStorage();
+        MenuList list = openList();
+        checkOptionsWhenStorageIsNotWritable(() -> click(row(list, 1).optionsButton), 1);
+    }
+
+    @Test
     public void downloadCopiesTheClipOnceThenSaysItExists() throws Exception {
         grantStorage();
         MenuList list = openList();

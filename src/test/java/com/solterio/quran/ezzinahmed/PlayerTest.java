@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import data.AdConfig;
 import data.FavoritesStore;
 
@@ -119,6 +121,13 @@ public class PlayerTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPositionWithoutPayloadHidesTheSeekBar() {
+        Player player = openPlayer(0);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("current_pos"));
+        assertEquals(View.GONE, player.seekBar.getVisibility());
+    }
+
+    @Test
     public void seekingMovesPlayback() {
         Player player = openPlayer(0);
         shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 4, true);
@@ -180,6 +189,12 @@ public class PlayerTest extends ScreenTestBase {
     public void soundOptionsSaveTheClipAndSetTheDefault() throws Exception {
         Player player = openPlayer(2);
         checkSoundOptions(() -> click(player.magicButton), 2);
+    }
+
+    @Test
+    public void optionsSayTheCopyFailedWhenStorageIsNotWritable() throws Exception {
+        Player player = openPlayer(2);
+        checkOptionsWhenStorageIsNotWritable(() -> click(player.magicButton), 2);
     }
 
     // Opens the player, waits for the rating prompt and gives it the stars.

@@ -2,6 +2,8 @@ package com.solterio.quran.ezzinahmed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -191,6 +193,9 @@ public abstract class ScreenTestBase {
         }
     }
 
+    static final String[] defaults = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND,
+            Settings.System.ALARM_ALERT};
+
     // Each sound option of the options dialog copies the clip to ringtone/, adds a MediaStore row
     // with only its own flag set, makes that row the default sound of its type and says so.
     void checkSoundOptions(Runnable openOptions, int position) throws Exception {
@@ -198,8 +203,6 @@ public abstract class ScreenTestBase {
         int[] options = {R.id.call, R.id.notification, R.id.alarm};
         String[] flags = {MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION,
                 MediaStore.Audio.Media.IS_ALARM};
-        String[] defaults = {Settings.System.RINGTONE, Settings.System.NOTIFICATION_SOUND,
-                Settings.System.ALARM_ALERT};
         int[] toasts = {R.string.call_is_active, R.string.notification_is_active, R.string.alarm_is_active};
         File copy = saved("ringtone", names[position]);
         for (int i = 0; i < options.length; i++) {
@@ -214,6 +217,25 @@ public abstract class ScreenTestBase {
             }
             assertEquals(i, media.rows.lastIndexOf(null) + 1);
             assertEquals(app.getString(toasts[i]), toast());
+        }
+    }
+
+    // With the app's folder taken by a plain file nothing can be copied: each option of the dialog
+    // says so, and no MediaStore row, default sound or "done" follows.
+    void checkOptionsWhenStorageIsNotWritable(Runnable openOptions, int position) throws Exception {
+        MediaStoreFake media = Robolectric.setupContentProvider(MediaStoreFake.class, "media");
+        File appFolder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
+        appFolder.getParentFile().mkdirs();
+        assertTrue(appFolder.createNewFile());
+        for (int option : new int[]{R.id.call, R.id.notification, R.id.alarm, R.id.downloaded}) {
+            openOptions.run();
+            clickInDialog(option);
+            run(7000);
+            assertEquals("Failed to copy asset file: " + names[position], toast());
+        }
+        assertTrue(media.rows.isEmpty());
+        for (String sound : defaults) {
+            assertNull(Settings.System.getString(app.getContentResolver(), sound));
         }
     }
 
