@@ -31,11 +31,9 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e3.b_2;
-import e3.d_2;
-import e3.e_2;
-import e3.j_2;
-import e3.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import data.AdConfig;
 import data.FavoriteItem;
@@ -58,8 +56,8 @@ public class MenuFav extends AppCompatActivity {
     public AlertDialog deleteDialog;
     public StartAppAd startAppAd = new StartAppAd(this);
     public Banner startAppBanner;
-    public j_2 adMobInterstitial;
-    public e3.g_2 bannerAd;
+    public com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    public com.google.android.gms.ads.AdView bannerAd;
     public AdView fbBanner;
     public InterstitialAd fbInterstitial;
 
@@ -92,44 +90,44 @@ public class MenuFav extends AppCompatActivity {
     }
 
     public void loadAdMobAds(){
-        l_2.a(this);
+        MobileAds.initialize(this);
         adContainer = (RelativeLayout) findViewById(R.id.relative_adView);
-        bannerAd = new e3.g_2(this.getApplicationContext());
-        bannerAd.setAdSize(e_2.m);
+        bannerAd = new com.google.android.gms.ads.AdView(this.getApplicationContext());
+        bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         bannerAd.setAdUnitId(AdConfig.admobBannerId);
         adContainer.addView(bannerAd);
-        bannerAd.b(new d_2.a().d());
-        bannerAd.setAdListener(new b_2() {
+        bannerAd.loadAd(new AdRequest.Builder().build());
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
-        adMobInterstitial = new j_2(this);
-        adMobInterstitial.f(AdConfig.admobInterstitialId);
-        adMobInterstitial.c(new d_2.a().d());
-        adMobInterstitial.d(new b_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        adMobInterstitial.loadAd(new AdRequest.Builder().build());
+        adMobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The interstitial is requested again after it closes, so the next
                 // showInterstitial has an ad ready.
-                adMobInterstitial.c(new d_2.a().d());
+                adMobInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -202,8 +200,8 @@ public class MenuFav extends AppCompatActivity {
         if (AdConfig.clickCounter == AdConfig.interstitialInterval){
             AdConfig.clickCounter = 1;
             if (AdConfig.adNetwork.equals(admobKey)){
-                if (adMobInterstitial != null && adMobInterstitial.b()){
-                    adMobInterstitial.i();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()){
+                    adMobInterstitial.show();
                 }
             }else if (AdConfig.adNetwork.equals(facebookKey)){
                 if (fbInterstitial != null && fbInterstitial.isAdLoaded()){

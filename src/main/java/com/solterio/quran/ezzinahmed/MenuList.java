@@ -47,11 +47,10 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e3.d_2;
-import e3.e_2;
-import e3.g_2;
-import e3.j_2;
-import e3.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,8 +67,8 @@ public class MenuList extends AppCompatActivity {
     public MenuAdapter menuAdapter;
     public ImageView backButton;
     public StartAppAd startAppAd = new StartAppAd(this);
-    public g_2 adViewAdmob;
-    public j_2 interstitialAdmob;
+    public AdView adViewAdmob;
+    public com.google.android.gms.ads.InterstitialAd interstitialAdmob;
     public Banner startAppBanner;
     public InterstitialAd interstitialFacebook; //facebook
 
@@ -115,50 +114,50 @@ public class MenuList extends AppCompatActivity {
 
     public void initAdmob() {
         //------------------------------Admob Ads----------------------------------------------------------------
-        l_2.a(this);
+        MobileAds.initialize(this);
         adContainer = (RelativeLayout) findViewById(R.id.relative_adView);
-        adViewAdmob = new g_2(getApplicationContext());
-        adViewAdmob.setAdSize(e_2.m);
+        adViewAdmob = new AdView(getApplicationContext());
+        adViewAdmob.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         adViewAdmob.setAdUnitId(AdConfig.admobBannerId);
         // The banner is added to the container before its request is sent.
         adContainer.addView(adViewAdmob);
-        d_2 adRequest_adViewAdmob = new d_2.a().d();
-        adViewAdmob.b(adRequest_adViewAdmob);
-        adViewAdmob.setAdListener(new e3.b_2() {
+        AdRequest adRequest_adViewAdmob = new AdRequest.Builder().build();
+        adViewAdmob.loadAd(adRequest_adViewAdmob);
+        adViewAdmob.setAdListener(new AdListener() {
             @Override
-            public void g(int i) {
-                super.g(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
         //------------------------------Interstitial Admob Ads-------------------------------------------------------
-        interstitialAdmob = new j_2(this);
-        interstitialAdmob.f(AdConfig.admobInterstitialId);
-        d_2 adRequest_interstitialAdmob = new d_2.a().d();
-        interstitialAdmob.c(adRequest_interstitialAdmob);
-        interstitialAdmob.d(new e3.b_2() {
+        interstitialAdmob = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAdmob.setAdUnitId(AdConfig.admobInterstitialId);
+        AdRequest adRequest_interstitialAdmob = new AdRequest.Builder().build();
+        interstitialAdmob.loadAd(adRequest_interstitialAdmob);
+        interstitialAdmob.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
-                d_2 newInterstialRequest = new d_2.a().d();
+            public void onAdClosed() {
+                super.onAdClosed();
+                AdRequest newInterstialRequest = new AdRequest.Builder().build();
                 // A new request is made as soon as the interstitial closes, so one is ready for
                 // the next interval.
-                interstitialAdmob.c(newInterstialRequest);
+                interstitialAdmob.loadAd(newInterstialRequest);
 
             }
 
             @Override
-            public void g(int i) {
-                super.g(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
 
@@ -230,8 +229,8 @@ public class MenuList extends AppCompatActivity {
             // until the next full interval, not retried on the next click.
             AdConfig.clickCounter = 1;
             if (AdConfig.adNetwork.equals(admobKey)) {
-                if (interstitialAdmob != null && interstitialAdmob.b()) {
-                    interstitialAdmob.i();
+                if (interstitialAdmob != null && interstitialAdmob.isLoaded()) {
+                    interstitialAdmob.show();
 
                 }
             } else if (AdConfig.adNetwork.equals(facebookKey)) {
@@ -812,7 +811,7 @@ public class MenuList extends AppCompatActivity {
     public void onDestroy() {
         // Ad views are released before super.onDestroy, each only if its network was set up.
         if (adViewAdmob != null) {
-            adViewAdmob.a();
+            adViewAdmob.destroy();
         }
         if (interstitialFacebook != null) {
             interstitialFacebook.destroy();

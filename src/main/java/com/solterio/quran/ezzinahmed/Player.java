@@ -43,12 +43,10 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e3.b_2;
-import e3.d_2;
-import e3.e_2;
-import e3.g_2;
-import e3.j_2;
-import e3.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import data.AdConfig;
 import data.FavoriteItem;
@@ -102,8 +100,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
 
     // Ads
     public RelativeLayout adContainer;
-    public g_2 admobBanner;
-    public j_2 admobInterstitial;
+    public com.google.android.gms.ads.AdView admobBanner;
+    public InterstitialAd admobInterstitial;
 
     public AdView facebookBanner;
     public com.facebook.ads.InterstitialAd facebookInterstitial;
@@ -198,8 +196,8 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
             if (AdConfig.adNetwork.equals(admobProvider)) {
                 // The admob interstitial is shown only once loaded; a miss still resets the
                 // counter, so the next attempt waits a full interval.
-                if ((admobInterstitial) != null && admobInterstitial.b()) {
-                    admobInterstitial.i();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                 }
             } else if (AdConfig.adNetwork.equals(facebookProvider)) {
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
@@ -301,48 +299,48 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void initAdmobAds() {
-        l_2.a(this);
+        MobileAds.initialize(this);
         adContainer = (RelativeLayout) findViewById(R.id.relative_adView);
-        admobBanner = new g_2(getApplicationContext());
-        admobBanner.setAdSize(e_2.m);
+        admobBanner = new com.google.android.gms.ads.AdView(getApplicationContext());
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(AdConfig.admobBannerId);
         adContainer.addView(admobBanner);
-        d_2 adRequest = new d_2.a().d();
-        admobBanner.b(adRequest);
-        admobBanner.setAdListener(new b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        admobBanner.loadAd(adRequest);
+        admobBanner.setAdListener(new AdListener() {
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
         });
-        admobInterstitial = new j_2(this);
-        admobInterstitial.f(AdConfig.admobInterstitialId);
-        d_2 interstitialRequest = new d_2.a().d();
-        admobInterstitial.c(interstitialRequest);
-        admobInterstitial.d(new b_2() {
+        admobInterstitial = new InterstitialAd(this);
+        admobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        admobInterstitial.loadAd(interstitialRequest);
+        admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 // After an admob interstitial closes, a fresh one is requested so the next cycle
                 // has one ready.
-                super.f();
-                d_2 interstitialRequest = new d_2.a().d();
-                admobInterstitial.c(interstitialRequest);
+                super.onAdClosed();
+                AdRequest interstitialRequest = new AdRequest.Builder().build();
+                admobInterstitial.loadAd(interstitialRequest);
             }
 
             @Override
-            public void g(int errorCode) {
-                super.g(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
         });
@@ -868,7 +866,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (admobBanner != null) {
-            admobBanner.a();
+            admobBanner.destroy();
         }
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();

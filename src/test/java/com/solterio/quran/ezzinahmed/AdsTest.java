@@ -14,8 +14,6 @@ import com.startapp.android.publish.ads.banner.Banner;
 
 import data.AdConfig;
 
-import e3.g_2;
-
 import org.junit.Test;
 
 import viewholders.ItemViewHolder;
@@ -25,7 +23,7 @@ public class AdsTest extends ScreenTestBase {
     @Test
     public void eachNetworkPutsItsBannerOnEveryScreen() {
         String[] networks = {"admob", "facebook", "startApp"};
-        Class<?>[] banners = {g_2.class, AdView.class, Banner.class};
+        Class<?>[] banners = {com.google.android.gms.ads.AdView.class, AdView.class, Banner.class};
         for (int i = 0; i < networks.length; i++) {
             AdConfig.adNetwork = networks[i];
             Activity[] screens = {open(MenuList.class, new Intent(app, MenuList.class)),

@@ -1,0 +1,7 @@
+// Stand-in for the AdMob SDK; no ads are fetched or shown.
+package com.google.android.gms.ads;
+
+/** A banner size. */
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}

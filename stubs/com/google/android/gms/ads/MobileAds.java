@@ -1,0 +1,10 @@
+// Stand-in for the AdMob SDK; no ads are fetched or shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Mobile ads initialisation. */
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}
