@@ -214,7 +214,6 @@ public class MenuFav extends AppCompatActivity {
         }else {
             AdConfig.clickCounter ++;
         }
-        String message = "showInterstitial: menufav " + AdConfig.clickCounter;
     }
 
     /**

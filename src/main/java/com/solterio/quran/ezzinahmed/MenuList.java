@@ -245,7 +245,6 @@ public class MenuList extends AppCompatActivity {
         } else {
             AdConfig.clickCounter++;
         }
-        String message = "showInterstitial: menuelist " + AdConfig.clickCounter;
     }
     //-----------------------start List-----------------------------------
 
@@ -293,8 +292,7 @@ public class MenuList extends AppCompatActivity {
 
 
         @Override
-        public void onBindViewHolder(final ItemViewHolder holder, final int position1) {
-            int position = position1;
+        public void onBindViewHolder(final ItemViewHolder holder, final int position) {
             // The item count comes from names.length, so position is always below it and the
             // modulo on names never wraps. Paths wrap on their own length, pairing by index. For
             // example, with 7 names and 5 paths, position 6 gets path index 1.

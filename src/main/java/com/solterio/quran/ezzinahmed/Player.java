@@ -123,7 +123,6 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         trackPath = getIntent().getStringExtra("paths");
         trackPosition = getIntent().getIntExtra("position", 0);
 
-        String msg = "Position comming is : " + trackPosition;
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
@@ -210,7 +209,6 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         } else {
             AdConfig.clickCounter = AdConfig.clickCounter + 1;
         }
-        String msg = "showInterstitial: player " + AdConfig.clickCounter;
 
     }
 
@@ -354,7 +352,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         adContainer.addView(facebookBanner);
         facebookBanner.loadAd();
         facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
-        com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig = (com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig) facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+        com.facebook.ads.InterstitialAd.InterstitialLoadAdConfig loadAdConfig = facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
@@ -739,7 +737,6 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
                 } else {
                     trackPosition += 1;
                 }
-                String msg = "counter next : " + trackPosition;
                 PlayerService.sendAction(this, "play", itemNames[trackPosition], itemPaths[trackPosition]);
 
             }
@@ -782,7 +779,6 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
                 trackPosition -= 1;
             }
 
-            String msg = "counter previous : " + trackPosition;
 
             PlayerService.sendAction(this, "play", itemNames[trackPosition], itemPaths[trackPosition]);
             }
@@ -905,13 +901,13 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
      * Shrinks the view to 90% and restores full size after 80 ms as quick feedback for a tap.
      */
     public void ViewAnimation(final View view) {
-        view.setScaleX((float) 0.9);
-        view.setScaleY((float) 0.9);
+        view.setScaleX(0.9f);
+        view.setScaleY(0.9f);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.setScaleX((float) 1);
-                view.setScaleY((float) 1);
+                view.setScaleX(1f);
+                view.setScaleY(1f);
             }
         }, 80);
     }
