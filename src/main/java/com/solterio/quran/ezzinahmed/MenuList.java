@@ -395,7 +395,7 @@ public class MenuList extends AppCompatActivity {
             downloadedOption = (LinearLayout) view.findViewById(R.id.downloaded);
 
             callOption.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onClick(View view) {
                     saveCallRingtone(name, path);
@@ -406,7 +406,7 @@ public class MenuList extends AppCompatActivity {
 
             });
             notificationOption.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onClick(View view) {
                     saveNotificationRingtone(name, path);
@@ -416,7 +416,7 @@ public class MenuList extends AppCompatActivity {
                 }
             });
             alarmOption.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onClick(View view) {
                     saveAlarmRingtone(name, path);
@@ -426,7 +426,7 @@ public class MenuList extends AppCompatActivity {
 
             });
             downloadedOption.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onClick(View view) {
                     downloadIfMissing(name, path);

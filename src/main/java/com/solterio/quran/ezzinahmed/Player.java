@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -912,7 +913,7 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
         }, 80);
     }
 
-    public void showOptionsDialog(final String fileName, final String audioNetwork) {
+    public void showOptionsDialog(final String fileName, final String path) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
@@ -936,10 +937,10 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
 
         callOption.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
                 // Set as ringtone
-                saveAsCallRingtone(fileName, audioNetwork);
+                saveAsCallRingtone(fileName, path);
                 optionsDialog.cancel();
                 showInterstitialAd();
             }
@@ -947,10 +948,10 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
 
         notificationOption.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
                 // Set as notification
-                saveAsNotificationRingtone(fileName, audioNetwork);
+                saveAsNotificationRingtone(fileName, path);
                 optionsDialog.cancel();
                 showInterstitialAd();
             }
@@ -958,20 +959,20 @@ public class Player extends AppCompatActivity implements View.OnClickListener {
 
         alarmOption.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
                 // Set as alarm
-                saveAsAlarmRingtone(fileName, audioNetwork);
+                saveAsAlarmRingtone(fileName, path);
                 optionsDialog.cancel();
             }
         });
 
         downloadedOption.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
                 // Download the track
-                downloadIfMissing(fileName, audioNetwork);
+                downloadIfMissing(fileName, path);
                 optionsDialog.cancel();
                 showInterstitialAd();
 
