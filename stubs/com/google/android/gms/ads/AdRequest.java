@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK; no ads are fetched or shown.
+// Stand-in for the AdMob SDK: only the members the app calls; no ads are fetched or shown.
 package com.google.android.gms.ads;
 
 /** An ad request, made by its builder. */
